@@ -8,6 +8,7 @@ import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
 import robocode.Robot;
 import robocode.ScannedRobotEvent;
+import robocode.util.Utils;
 
 public class A1176183 extends Robot
 {
@@ -179,10 +180,10 @@ public class A1176183 extends Robot
 		{
 			if (getX() < 18.1 && e.getDistance() < (getBattleFieldWidth()/3))
 			{
-				// Bearing plus heading is the absolute direction to the enemy. It isn't
-				// normalised, so it may exceed 360. A value near 90 means the enemy lies on the
-				// path across the field, so the robot first steps 200 along the wall.
-				if (e.getBearing() + getHeading() > 80.00 && e.getBearing() + getHeading() < 100.00)
+				// Bearing plus heading, normalised to 0-360, is the absolute direction to the
+				// enemy. A value near 90 means the enemy lies on the path across the field, so the
+				// robot first steps 200 along the wall.
+				if (Utils.normalAbsoluteAngleDegrees(e.getBearing() + getHeading()) > 80.00 && Utils.normalAbsoluteAngleDegrees(e.getBearing() + getHeading()) < 100.00)
 				{
 					if (isEnemyAhead(e.getBearing()))
 					{
@@ -198,7 +199,7 @@ public class A1176183 extends Robot
 			}
 			else if (getX() > getBattleFieldWidth() - 18.1 && e.getDistance() < (getBattleFieldWidth()/3))
 			{
-				if (e.getBearing() + getHeading() > 260.00 && e.getBearing() + getHeading() < 280.00)
+				if (Utils.normalAbsoluteAngleDegrees(e.getBearing() + getHeading()) > 260.00 && Utils.normalAbsoluteAngleDegrees(e.getBearing() + getHeading()) < 280.00)
 				{
 					if (isEnemyAhead(e.getBearing()))
 					{
@@ -296,7 +297,7 @@ public class A1176183 extends Robot
 		}
 		
 		// An absolute direction under 180 sends it to the left wall, otherwise to the right.
-		if(e.getBearing()+getHeading() < 180)
+		if(Utils.normalAbsoluteAngleDegrees(e.getBearing()+getHeading()) < 180)
 		{
 			getToLeftWall();
 			quickScan();

@@ -150,6 +150,7 @@ public class A1176183Test
 	public void swapsWallsAroundANearEnemy()
 	{
 		assertSidestepsAndCrosses(battle(800, 600, "sample.SittingDuck", 18, 300, 0, 200, 300, 0), 782);
+		assertSidestepsAndCrosses(battle(800, 600, "sample.SittingDuck", 782, 300, 0, 600, 300, 0), 18);
 		// With an enemy near each wall it swaps three times, then stays.
 		int crossings = 0;
 		double wall = 18;
@@ -250,8 +251,9 @@ public class A1176183Test
 	@Test
 	public void movesAlongAndBackToItsWallWhenRammed()
 	{
-		// Rammed at the left wall from the north-east.
+		// Rammed at the left wall from the north-east, and at the right wall from the south-west.
 		assertStepsAndReturns(battle(800, 600, "sample.RamFire", 18, 300, 0, 200, 60, 0), -100);
+		assertStepsAndReturns(battle(800, 600, "sample.RamFire", 782, 300, 0, 450, 150, 0), 100);
 	}
 
 	@Test
